@@ -49,6 +49,8 @@ public class AppActivity extends Cocos2dxActivity implements ProviderInstaller.P
         AppsFlyerManager.Init(this,"YOUR_APPSFLYER_DEV_KEY");
         AdsManager.getInstance().Init(this,getContext());
         ObbStorage.getInstance().init(getContext());
+        DownloaderManager.getInstance().init(this);
+        DownloaderManager.getInstance().startDownloadIfNeeded();
         Log.d("AppActivity","onCreate");
     }
 
@@ -84,6 +86,7 @@ public class AppActivity extends Cocos2dxActivity implements ProviderInstaller.P
         SocialManager.instance().cancelNotifiers();
         GoogleAnalytics.getInstance( this ).reportActivityStart( this );
         AdsManager.getInstance().onStart( this );
+        DownloaderManager.getInstance().onStart( this );
     }
     @Override
     public void onStop(){
@@ -97,6 +100,7 @@ public class AppActivity extends Cocos2dxActivity implements ProviderInstaller.P
         }
         GoogleAnalytics.getInstance( this ).reportActivityStop(this);
         AdsManager.getInstance().onStop( this );
+        DownloaderManager.getInstance().onStop( this );
     }
     @Override
     protected void onResume(){
@@ -106,6 +110,7 @@ public class AppActivity extends Cocos2dxActivity implements ProviderInstaller.P
         PluginWrapper.onResume();
 
         AdsManager.getInstance().onResume( this );
+        DownloaderManager.getInstance().onResume( this );
     }
     @Override
     protected void onPause(){

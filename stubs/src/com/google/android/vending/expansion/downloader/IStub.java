@@ -1,0 +1,13 @@
+/* Replacement of the expansion downloader library: the client's end of the service connection. */
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+import android.os.Messenger;
+
+public interface IStub {
+    void connect(Context c);
+
+    void disconnect(Context c);
+
+    Messenger getMessenger();
+}
