@@ -1,0 +1,38 @@
+package com.eltenix.core.logic;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+
+/**
+ * Network settings, from the manifest's meta-data: the collector's URL and the session timeout.
+ */
+public class c {
+    private final String url;
+    private final long sessionTimeout;
+
+    c(Context context) {
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            url = metaData.getString("com.eltenix.collector_url");
+            sessionTimeout = metaData.getInt("com.eltenix.session_timeout");
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The collector's URL.
+     */
+    String a() {
+        return url;
+    }
+
+    /**
+     * The session timeout in seconds.
+     */
+    public long i() {
+        return sessionTimeout;
+    }
+}
