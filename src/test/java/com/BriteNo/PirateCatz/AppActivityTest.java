@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,7 +111,7 @@ public class AppActivityTest {
     public void providerInstallFailureShowsTheDialogOnlyWhenRecoverable() {
         AppActivity activity = Device.launch().get();
         activity.onProviderInstallFailed(1, null); // Play services missing: recoverable
-        List<android.app.Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         assertEquals(1, dialogs.size());
         assertFalse(logged("PirateCatz", "onProviderInstallerNotAvailable"));
         dialogs.get(0).cancel();
@@ -124,7 +126,7 @@ public class AppActivityTest {
 
     @Test
     public void c2dPermissionIsTheOneTheManifestDeclares() throws Exception {
-        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         assertEquals(Manifest.permission.C2D_MESSAGE, app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).permissions[0].name);
     }

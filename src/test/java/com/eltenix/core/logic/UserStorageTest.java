@@ -13,8 +13,10 @@ import android.os.Looper;
 import com.BriteNo.PirateCatz.AppActivity;
 import com.BriteNo.PirateCatz.Device;
 import com.eltenix.collector.Collector;
+import com.eltenix.core.ElteNix;
 import com.eltenix.core.data.metrics.simple.SessionStart;
 import com.eltenix.core.utils.DeviceUtils;
+import com.facebook.AccessToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +101,25 @@ public class UserStorageTest {
         DeviceUtils.CurrentAdId = "ad-id-3";
         storage.a();
         assertEquals("Alice", anonymous.e());
+    }
+
+    @Test
+    public void resendingInfoSendsItAgainAndTakesTheSignedInUsersProfile() {
+        storage.f();
+        int before = storage.g();
+        storage.b();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 3, storage.g());
+        assertNull(ElteNix.getActivePlayer().c());
+
+        AccessToken.setCurrentAccessToken(new AccessToken());
+        try {
+            storage.b();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            AccessToken.setCurrentAccessToken(null);
+        }
+        assertEquals("Unknown", ElteNix.getActivePlayer().c().gender);
     }
 
     @Test
