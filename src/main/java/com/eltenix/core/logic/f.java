@@ -56,7 +56,7 @@ public class f implements Serializable {
             a();
             b();
         } else {
-            a_3 = userId;
+            a_3 = userId == null ? "" : userId;
 
             b dataStorage = null;
             MetricsStorage metricsStorage = null;

@@ -59,7 +59,8 @@ public class UserStorageTest {
 
     @Test
     public void settingTheActiveUserMovesAnonymousDataToTheFirstNamedUser() {
-        storage.f();
+        storage.a((String) null);
+        assertEquals("", storage.e());
         b anonymous = storage.j();
         String anonymousId = anonymous.e();
         storage.b(3);
