@@ -12,6 +12,9 @@ import com.eltenix.core.data.metrics.simple.UserEngagement;
 import com.eltenix.core.data.metrics.simple.UserInfo;
 import com.eltenix.core.utils.DeviceUtils;
 import com.eltenix.core.utils.log.CoreLog;
+import com.eltenix.core.utils.social.AgeCalculator;
+import com.eltenix.core.utils.social.SocialProfile;
+import com.eltenix.core.utils.social.SocialProfileCallback;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -102,9 +105,9 @@ public class f implements Serializable {
     }
 
     private void n() {
-        com.eltenix.core.utils.a.a.a().a(new com.eltenix.core.utils.a.b() {
+        SocialProfile.getInstance().request(new SocialProfileCallback() {
             @Override
-            public void a(JSONObject info) {
+            public void onProfile(JSONObject info) {
                 String gender = info.optString("gender");
                 String birthday = info.optString("birthday");
                 // optString returns "" for a missing key, so an absent gender sets Gender.Unknown.
@@ -119,7 +122,7 @@ public class f implements Serializable {
                     ElteNix.getActivePlayer().setGender(userGender);
                 }
                 if (birthday != null) {
-                    int age = new com.eltenix.core.utils.a.c().a(birthday);
+                    int age = new AgeCalculator().getAge(birthday);
                     // Ages of 0 or below are not sent.
                     if (age > 0) {
                         ElteNix.getActivePlayer().setAge(age);

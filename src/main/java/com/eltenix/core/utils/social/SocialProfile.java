@@ -1,4 +1,4 @@
-package com.eltenix.core.utils.a;
+package com.eltenix.core.utils.social;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -10,20 +10,20 @@ import org.json.JSONObject;
  * Fetches the signed-in user's social profile (gender, birthday) through the Facebook SDK's me
  * request; nothing is fetched while signed out.
  */
-public class a {
-    private static final a instance = new a();
+public class SocialProfile {
+    private static final SocialProfile instance = new SocialProfile();
 
-    public static a a() {
+    public static SocialProfile getInstance() {
         return instance;
     }
 
-    public void a(final b callback) {
+    public void request(final SocialProfileCallback callback) {
         AccessToken token = AccessToken.getCurrentAccessToken();
         if (token != null) {
             GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     if (object != null) {
-                        callback.a(object);
+                        callback.onProfile(object);
                     }
                 }
             }).executeAsync();
