@@ -1,6 +1,7 @@
 package com.eltenix.core.logic;
 
 import com.eltenix.core.data.consts.Gender;
+import com.eltenix.core.data.metrics.aggregated.people.UserPeople;
 
 import java.io.Serializable;
 
@@ -8,7 +9,7 @@ import java.io.Serializable;
  * A user's people properties as the app sets them, kept until they go with a batch.
  */
 public class Player implements Serializable {
-    com.eltenix.core.data.metrics.aggregated.a.b people;
+    UserPeople people;
 
     public void setGender(Gender gender) {
         people().gender = gender.name();
@@ -21,15 +22,15 @@ public class Player implements Serializable {
     /**
      * The properties set since the last call, or null when none were.
      */
-    public com.eltenix.core.data.metrics.aggregated.a.b c() {
-        com.eltenix.core.data.metrics.aggregated.a.b toSend = people;
+    public UserPeople takePeople() {
+        UserPeople toSend = people;
         people = null;
         return toSend;
     }
 
-    private com.eltenix.core.data.metrics.aggregated.a.b people() {
+    private UserPeople people() {
         if (people == null) {
-            people = new com.eltenix.core.data.metrics.aggregated.a.b();
+            people = new UserPeople();
         }
         return people;
     }

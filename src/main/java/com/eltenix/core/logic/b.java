@@ -1,6 +1,6 @@
 package com.eltenix.core.logic;
 
-import com.eltenix.core.data.metrics.aggregated.progression.a;
+import com.eltenix.core.data.metrics.aggregated.progression.ProgressionEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class b implements Serializable {
     private final HashSet<String> transactionIds = new HashSet<String>();
     private final BitSet flags = new BitSet();
     private final ArrayList<String> openEvents = new ArrayList<String>();
-    private a lastProgression;
+    private ProgressionEvent lastProgression;
     private final Player player = new Player();
     private ArrayList<MetricsStorage> batches = new ArrayList<MetricsStorage>();
 
@@ -104,7 +104,7 @@ public class b implements Serializable {
     }
 
     /** Records a progression event: its name is open from its start until its end. */
-    void a(a event) {
+    void a(ProgressionEvent event) {
         openEvents.remove(event.name);
         if (event.open) {
             openEvents.add(event.name);
@@ -112,7 +112,7 @@ public class b implements Serializable {
         lastProgression = event;
     }
 
-    a n() {
+    ProgressionEvent n() {
         return lastProgression;
     }
 

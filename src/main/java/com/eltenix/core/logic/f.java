@@ -5,6 +5,8 @@ import android.content.Context;
 import com.eltenix.core.ElteNix;
 import com.eltenix.core.data.consts.Gender;
 import com.eltenix.core.data.metrics.Metric;
+import com.eltenix.core.data.metrics.aggregated.people.UserPeople;
+import com.eltenix.core.data.metrics.aggregated.progression.ProgressionEvent;
 import com.eltenix.core.data.metrics.simple.ApplicationInfo;
 import com.eltenix.core.data.metrics.simple.DeviceInfo;
 import com.eltenix.core.data.metrics.simple.SessionStart;
@@ -222,9 +224,9 @@ public class f implements Serializable {
 
     private boolean a(Metric metric, int level) {
         b dataStorage = d_2.get(a_3);
-        if (metric instanceof com.eltenix.core.data.metrics.aggregated.progression.a) {
+        if (metric instanceof ProgressionEvent) {
 
-            dataStorage.a((com.eltenix.core.data.metrics.aggregated.progression.a) metric);
+            dataStorage.a((ProgressionEvent) metric);
 
             MetricsStorage storage = e.get(a_3);
             return storage.a(level, dataStorage.n());
@@ -568,7 +570,7 @@ public class f implements Serializable {
             b dataStorage = j();
 
             MetricsStorage metricsStorage = p();
-            com.eltenix.core.data.metrics.aggregated.a.b userPeople = j().j().c();
+            UserPeople userPeople = j().j().takePeople();
             if (userPeople != null) {
                 metricsStorage.a(f(), userPeople, dataStorage.o());
             }

@@ -111,7 +111,7 @@ public class UserStorageTest {
         storage.b();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 3, storage.g());
-        assertNull(ElteNix.getActivePlayer().c());
+        assertNull(ElteNix.getActivePlayer().takePeople());
 
         AccessToken.setCurrentAccessToken(new AccessToken());
         try {
@@ -120,7 +120,7 @@ public class UserStorageTest {
         } finally {
             AccessToken.setCurrentAccessToken(null);
         }
-        assertEquals("Unknown", ElteNix.getActivePlayer().c().gender);
+        assertEquals("Unknown", ElteNix.getActivePlayer().takePeople().gender);
     }
 
     @Test

@@ -1,15 +1,15 @@
-package com.eltenix.core.data.metrics.aggregated.a;
+package com.eltenix.core.data.metrics.aggregated.people;
 
 import com.eltenix.core.data.metrics.Metric;
 
 /**
  * A user's people properties; an age of 0 and a null gender are not set.
  */
-public class b extends Metric {
+public class UserPeople extends Metric {
     public String gender;
     public int age = 0;
 
-    public b() {
+    public UserPeople() {
         super("UserPeople");
     }
 }
