@@ -14,12 +14,12 @@ public class SDKClient {
     private static SDKClient instance;
 
     private final Context context;
-    private final c networkStorage;
+    private final NetworkStorage networkStorage;
     private final f userStorage = new f();
 
     private SDKClient(Context context) {
         this.context = context;
-        this.networkStorage = new c(context);
+        this.networkStorage = new NetworkStorage(context);
     }
 
     /**
@@ -53,7 +53,7 @@ public class SDKClient {
         return context;
     }
 
-    public c getNetworkStorage() {
+    public NetworkStorage getNetworkStorage() {
         return networkStorage;
     }
 

@@ -241,10 +241,10 @@ public class f implements Serializable {
     void c() {
         b dataStorage = this.j();
 
-        c networkStorage = SDKClient.getInstance().getNetworkStorage();
+        NetworkStorage networkStorage = SDKClient.getInstance().getNetworkStorage();
         long sessionStart = dataStorage.q();
         long currentTime = DeviceUtils.getCurrentUnixTime();
-        long sessionTimeout = networkStorage.i();
+        long sessionTimeout = networkStorage.getSessionTimeout();
 
         // Example: start 1000, timeout 300: at 1300 a new session begins, at 1299 it does not. A
         // start of 0 always begins one.
@@ -563,7 +563,7 @@ public class f implements Serializable {
         return a_3 == null ? 0 : d_2.size();
     }
 
-    public void a(Context context, c networkStorage) {
+    public void a(Context context, NetworkStorage networkStorage) {
         int count = g();
         // Nothing is handed on while g() is 0.
         if (count > 0) {
@@ -577,7 +577,7 @@ public class f implements Serializable {
 
             dataStorage.a(metricsStorage);
 
-            d.a(context, networkStorage, dataStorage.k());
+            MetricsSender.send(context, networkStorage, dataStorage.k());
         }
     }
 

@@ -41,7 +41,7 @@ public class UserStorageTest {
     /** The app runs, its collector listens, and the advertising id has arrived. */
     @Before
     public void launch() throws Exception {
-        collector = Collector.start(new c(RuntimeEnvironment.getApplication()).a());
+        collector = Collector.start(new NetworkStorage(RuntimeEnvironment.getApplication()).getUrl());
         seen = collector.received.size();
         app = Device.launch();
         while (DeviceUtils.CurrentAdId == null) {
@@ -127,7 +127,7 @@ public class UserStorageTest {
     public void sessionStartsAfterTheTimeoutAndEngagementNeedsTimeSpent() throws Exception {
         storage.f();
         b data = storage.j();
-        long timeout = SDKClient.getInstance().getNetworkStorage().i();
+        long timeout = SDKClient.getInstance().getNetworkStorage().getSessionTimeout();
         long now = now();
         storage.c();
         assertEquals(now, data.q());

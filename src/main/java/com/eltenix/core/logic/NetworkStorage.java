@@ -7,11 +7,11 @@ import android.os.Bundle;
 /**
  * Network settings, from the manifest's meta-data: the collector's URL and the session timeout.
  */
-public class c {
+public class NetworkStorage {
     private final String url;
     private final long sessionTimeout;
 
-    c(Context context) {
+    NetworkStorage(Context context) {
         try {
             Bundle metaData = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
@@ -25,14 +25,14 @@ public class c {
     /**
      * The collector's URL.
      */
-    String a() {
+    String getUrl() {
         return url;
     }
 
     /**
      * The session timeout in seconds.
      */
-    public long i() {
+    public long getSessionTimeout() {
         return sessionTimeout;
     }
 }

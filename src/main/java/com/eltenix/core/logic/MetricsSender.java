@@ -16,20 +16,20 @@ import java.util.concurrent.Executors;
 /**
  * The sender: posts each batch as JSON to the collector, one batch at a time, off the main thread.
  */
-class d {
+class MetricsSender {
     private static final Executor sender = Executors.newSingleThreadExecutor();
 
     /**
      * Batches that fail go back to the user storage on the main thread, for the next send.
      */
-    static void a(final Context context, final c networkStorage, final ArrayList<MetricsStorage> queue) {
+    static void send(final Context context, final NetworkStorage networkStorage, final ArrayList<MetricsStorage> queue) {
         final f userStorage = SDKClient.getInstance().getUserStorage();
         sender.execute(new Runnable() {
             public void run() {
                 final ArrayList<MetricsStorage> failed = new ArrayList<MetricsStorage>();
                 for (MetricsStorage batch : queue) {
                     try {
-                        HttpURLConnection connection = (HttpURLConnection) new URL(networkStorage.a()).openConnection();
+                        HttpURLConnection connection = (HttpURLConnection) new URL(networkStorage.getUrl()).openConnection();
                         connection.setDoOutput(true);
                         connection.setRequestProperty("Content-Type", "application/json");
                         try (OutputStream out = connection.getOutputStream()) {
