@@ -45,7 +45,7 @@ public class MetricsStorage implements Serializable {
     }
 
     /** Records the metric for the level with the open progression events; false if it can't. */
-    boolean a(int level, Metric metric, ArrayList<String> openEvents) {
+    boolean addMetric(int level, Metric metric, ArrayList<String> openEvents) {
         try {
             return record(metric.toJSON(), level, "openEvents", openEvents);
         } catch (JSONException e) {
@@ -53,20 +53,19 @@ public class MetricsStorage implements Serializable {
         }
     }
 
-    boolean a(int level, Metric progression) {
-        return a(level, progression, null);
+    boolean addMetric(int level, Metric progression) {
+        return addMetric(level, progression, null);
     }
 
-    // Currency tracking for a level: a() a balance, b() an amount earned, c() an amount spent.
-    void a(int level, int sum, String currency) {
+    void addCurrencyBalance(int level, int sum, String currency) {
         record(new JSONObject(), level, "type", "CurrencyBalance", "currency", currency, "value", sum);
     }
 
-    void b(int level, int value, String currency) {
+    void addCurrencyEarned(int level, int value, String currency) {
         record(new JSONObject(), level, "type", "CurrencyEarned", "currency", currency, "value", value);
     }
 
-    void c(int level, int value, String currency) {
+    void addCurrencySpent(int level, int value, String currency) {
         record(new JSONObject(), level, "type", "CurrencySpent", "currency", currency, "value", value);
     }
 
@@ -77,13 +76,12 @@ public class MetricsStorage implements Serializable {
         this.isNew = isNew;
     }
 
-    /** Closes the open level. */
-    void a() {
+    void endLevel() {
         record(new JSONObject(), level, "type", "LevelEnd", "resources", resources, "isNew", isNew);
     }
 
     /** Carries the level still open in the batch this one replaces. */
-    void a(int level, MetricsStorage old) {
+    void continueLevel(int level, MetricsStorage old) {
         setLevel(level, old.resources, old.isNew);
     }
 

@@ -38,7 +38,7 @@ public class f implements Serializable {
      * d_2 and e are kept in step: methods below expect both maps to hold an entry for a_3 and
      * throw NullPointerException otherwise; f() creates missing ones.
      */
-    private HashMap<String, b> d_2 = new HashMap<String, b>();
+    private HashMap<String, DataStorage> d_2 = new HashMap<String, DataStorage>();
     private HashMap<String, MetricsStorage> e = new HashMap<String, MetricsStorage>();
     private String a_3;
 
@@ -47,7 +47,7 @@ public class f implements Serializable {
 
     public f() {
         if (d_2 == null) {
-            d_2 = new HashMap<String, b>();
+            d_2 = new HashMap<String, DataStorage>();
         }
         if (e == null) {
             e = new HashMap<String, MetricsStorage>();
@@ -63,7 +63,7 @@ public class f implements Serializable {
         } else {
             a_3 = userId == null ? "" : userId;
 
-            b dataStorage = null;
+            DataStorage dataStorage = null;
             MetricsStorage metricsStorage = null;
 
             // Data recorded before an id was set moves to the new user, but only when that user
@@ -73,11 +73,11 @@ public class f implements Serializable {
                 metricsStorage = e.get("");
 
                 // Move stored info about past advertisingId to a storage for new userId
-                dataStorage.c(dataStorage.e());
-                metricsStorage.setPrevUserId(dataStorage.e());
+                dataStorage.setPrevUserId(dataStorage.getUserId());
+                metricsStorage.setPrevUserId(dataStorage.getUserId());
 
                 // Move storages to new active userId keys
-                dataStorage.b(userId);
+                dataStorage.setUserId(userId);
                 metricsStorage.setUserId(userId);
 
                 d_2.remove("");
@@ -96,10 +96,10 @@ public class f implements Serializable {
             CoreLog.i("ElteNix", "Set active userId to " + userId);
 
             dataStorage = d_2.get(a_3);
-            // Stamps the current time only while d() is still 0, and never for the "" key.
-            if (dataStorage.d() == 0 && !a_3.equals("")) {
+            // Stamps the current time only while getRegistrationTime() is still 0, and never for the "" key.
+            if (dataStorage.getRegistrationTime() == 0 && !a_3.equals("")) {
                 long ctime = DeviceUtils.getCurrentUnixTime();
-                dataStorage.a(ctime);
+                dataStorage.setRegistrationTime(ctime);
             }
             a();
             o();
@@ -139,22 +139,22 @@ public class f implements Serializable {
         // user id "B" with previous id "A"; a null on either side, or equal ids ignoring case,
         // changes nothing.
         if ("".equals(a_3)) {
-            b activeStorage = this.j();
+            DataStorage activeStorage = this.j();
             MetricsStorage metricStorage = this.q();
 
-            String userId = activeStorage.e();
+            String userId = activeStorage.getUserId();
             String idfaId = DeviceUtils.CurrentAdId;
 
             if (idfaId != null && userId != null && !userId.equalsIgnoreCase(idfaId)) {
 
-                activeStorage.b(idfaId);
+                activeStorage.setUserId(idfaId);
                 metricStorage.setUserId(idfaId);
-                activeStorage.c(userId);
+                activeStorage.setPrevUserId(userId);
                 metricStorage.setPrevUserId(userId);
 
                 SDKClient client = SDKClient.getInstance();
-                UserInfo userInfo = new UserInfo(client.getContext(), idfaId, activeStorage.d());
-                this.a(userInfo, activeStorage.b());
+                UserInfo userInfo = new UserInfo(client.getContext(), idfaId, activeStorage.getRegistrationTime());
+                this.a(userInfo, activeStorage.getLevel());
                 SDKClient.getInstance().sendBufferedEvents();
             }
         }
@@ -173,20 +173,20 @@ public class f implements Serializable {
 
         if ("".equals(this.a_3)) {
             // Without an id the advertising id is sent, else the device id, with 0 in place of the
-            // value from d().
+            // value from getRegistrationTime().
             String uid = DeviceUtils.CurrentAdId == null ? DeviceUtils.getDeviceId(context) : DeviceUtils.CurrentAdId;
             this.a(new UserInfo(context, uid, 0), this.f());
         } else {
-            b activeStorage = this.d_2.get(a_3);
-            this.a(new UserInfo(context, a_3, activeStorage.d()), this.f());
+            DataStorage activeStorage = this.d_2.get(a_3);
+            this.a(new UserInfo(context, a_3, activeStorage.getRegistrationTime()), this.f());
         }
         SDKClient.getInstance().sendBufferedEvents();
     }
 
     boolean b(String tid) {
         // Searches every user's storage, not only the active one.
-        for (b dataStorage : this.d_2.values()) {
-            if (dataStorage.a(tid)) {
+        for (DataStorage dataStorage : this.d_2.values()) {
+            if (dataStorage.hasTransactionId(tid)) {
                 return true;
             }
         }
@@ -195,18 +195,18 @@ public class f implements Serializable {
 
     /**
      * Swaps in a fresh MetricsStorage for the active user and returns the old one. The fresh one
-     * is put before ms.a is called with the old one. The returned storage gets the id resolved by
+     * is put before ms.continueLevel is called with the old one. The returned storage gets the id resolved by
      * i(); its previous id changes only when that id differs.
      */
     private MetricsStorage p() {
         MetricsStorage ewMs = e.get(a_3);
         MetricsStorage ms = new MetricsStorage(this.f());
 
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
         e.put(a_3, ms);
-        ms.a(this.f(), ewMs);
-        ms.setUserId(dataStorage.e());
-        ms.setPrevUserId(dataStorage.f());
+        ms.continueLevel(this.f(), ewMs);
+        ms.setUserId(dataStorage.getUserId());
+        ms.setPrevUserId(dataStorage.getPrevUserId());
 
         String oldUserId = ewMs.getUserId();
         String realUserId = i(a_3);
@@ -223,26 +223,26 @@ public class f implements Serializable {
     }
 
     private boolean a(Metric metric, int level) {
-        b dataStorage = d_2.get(a_3);
+        DataStorage dataStorage = d_2.get(a_3);
         if (metric instanceof ProgressionEvent) {
 
-            dataStorage.a((ProgressionEvent) metric);
+            dataStorage.addProgression((ProgressionEvent) metric);
 
             MetricsStorage storage = e.get(a_3);
-            return storage.a(level, dataStorage.n());
+            return storage.addMetric(level, dataStorage.getLastProgression());
         }
 
-        ArrayList<String> openEvents = dataStorage.o();
+        ArrayList<String> openEvents = dataStorage.getOpenEvents();
         MetricsStorage storage = e.get(a_3);
-        return storage.a(level, metric, openEvents);
+        return storage.addMetric(level, metric, openEvents);
 
     }
 
     void c() {
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
 
         NetworkStorage networkStorage = SDKClient.getInstance().getNetworkStorage();
-        long sessionStart = dataStorage.q();
+        long sessionStart = dataStorage.getSessionStart();
         long currentTime = DeviceUtils.getCurrentUnixTime();
         long sessionTimeout = networkStorage.getSessionTimeout();
 
@@ -252,10 +252,10 @@ public class f implements Serializable {
             SessionStart sessionStartMetric = new SessionStart(currentTime);
             a(sessionStartMetric);
             ElteNix.sendBufferedEvents();
-            dataStorage.b(currentTime);
+            dataStorage.setSessionStart(currentTime);
         }
         // Written on every call, whether or not a session started.
-        dataStorage.d(currentTime);
+        dataStorage.setActivationTime(currentTime);
     }
 
     private boolean a(long currentTime, long sessionStart, long sessionTimeout) {
@@ -263,9 +263,9 @@ public class f implements Serializable {
     }
 
     void d() {
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
         long currentTime = DeviceUtils.getCurrentUnixTime();
-        long sessionStart = dataStorage.r();
+        long sessionStart = dataStorage.getEngagementStart();
         long timeSpentOnLastSession = currentTime - sessionStart;
         // A zero or negative span (same instant, or clock moved back) sends nothing and leaves the
         // stored time unwritten.
@@ -273,40 +273,40 @@ public class f implements Serializable {
             Metric engagement = new UserEngagement(timeSpentOnLastSession);
             a(engagement);
             ElteNix.sendBufferedEvents();
-            dataStorage.c(currentTime);
+            dataStorage.setEngagementTime(currentTime);
         }
     }
 
     void a(int level, int sum, String currency) {
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
 
         if (dataStorage != null) {
-            // Ignored unless dataStorage.s() holds.
-            if (dataStorage.s()) {
+            // Ignored unless dataStorage.hasLevelResources() holds.
+            if (dataStorage.hasLevelResources()) {
                 MetricsStorage ms = e.get(a_3);
-                ms.a(level, sum, currency);
+                ms.addCurrencyBalance(level, sum, currency);
             }
         }
     }
 
     void b(int level, int value, String currencyName) {
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
 
         if (dataStorage != null) {
-            if (dataStorage.s()) {
+            if (dataStorage.hasLevelResources()) {
                 MetricsStorage ms = e.get(a_3);
-                ms.b(level, value, currencyName);
+                ms.addCurrencyEarned(level, value, currencyName);
             }
         }
     }
 
     void c(int level, int value, String currencyName) {
-        b dataStorage = this.j();
+        DataStorage dataStorage = this.j();
 
         if (dataStorage != null) {
-            if (dataStorage.s()) {
+            if (dataStorage.hasLevelResources()) {
                 MetricsStorage ms = e.get(a_3);
-                ms.c(level, value, currencyName);
+                ms.addCurrencySpent(level, value, currencyName);
             }
         }
     }
@@ -320,8 +320,8 @@ public class f implements Serializable {
     }
 
     boolean a(int index) {
-        b dataStorage = d_2.get(a_3);
-        return dataStorage.b(index);
+        DataStorage dataStorage = d_2.get(a_3);
+        return dataStorage.hasFlag(index);
     }
 
     public int f() {
@@ -331,7 +331,7 @@ public class f implements Serializable {
             a_3 = "";
         }
 
-        b dataStorage = d_2.get(a_3);
+        DataStorage dataStorage = d_2.get(a_3);
         if (dataStorage == null) {
             // Create the missing storages for the active user
             g(a_3);
@@ -340,17 +340,17 @@ public class f implements Serializable {
             }
             dataStorage = d_2.get(a_3);
         }
-        return dataStorage.b();
+        return dataStorage.getLevel();
     }
 
     int g() {
         int count = 0;
         if (a_3 != null) {
-            b dataStorage = d_2.get(a_3);
+            DataStorage dataStorage = d_2.get(a_3);
             MetricsStorage metricsStorage = e.get(a_3);
 
-            int counts = dataStorage.c();
-            int counte = dataStorage.l();
+            int counts = dataStorage.getBatchCount();
+            int counte = dataStorage.getPeopleCount();
             int countm = metricsStorage.size();
 
             // 0 when no user is active; otherwise the sum of the three sizes.
@@ -360,13 +360,13 @@ public class f implements Serializable {
     }
 
     void b(int index) {
-        b dataStorage = d_2.get(a_3);
-        dataStorage.a(index);
+        DataStorage dataStorage = d_2.get(a_3);
+        dataStorage.setFlag(index);
     }
 
     private void g(final String userId) {
-        b dataStorage = new b();
-        dataStorage.b(i(userId));
+        DataStorage dataStorage = new DataStorage();
+        dataStorage.setUserId(i(userId));
         d_2.put(userId, dataStorage);
     }
 
@@ -413,18 +413,18 @@ public class f implements Serializable {
      * an empty id is filled through i(), and a named user without a previous id gets the
      * advertiser or device id as previous id.
      */
-    public void a(String userId, b dataStorage) {
+    public void a(String userId, DataStorage dataStorage) {
         if (userId == null) {
             userId = "";
         }
-        if (dataStorage.e() == null || dataStorage.e().length() == 0) {
-            dataStorage.b(i(userId));
+        if (dataStorage.getUserId() == null || dataStorage.getUserId().length() == 0) {
+            dataStorage.setUserId(i(userId));
         }
         
-        String oldUserId = dataStorage.f();
+        String oldUserId = dataStorage.getPrevUserId();
         if (userId.length() > 0 && (oldUserId == null || oldUserId.length() == 0)) {
             oldUserId = i(null);
-            dataStorage.c(oldUserId);
+            dataStorage.setPrevUserId(oldUserId);
         }
         d_2.put(userId, dataStorage);
     }
@@ -446,9 +446,9 @@ public class f implements Serializable {
     }
 
     void a(int level, HashMap<String, Integer> resources, boolean isNew) {
-        b dataStorage = d_2.get(a_3);
-        dataStorage.a(true);
-        dataStorage.c(level);
+        DataStorage dataStorage = d_2.get(a_3);
+        dataStorage.setLevelResources(true);
+        dataStorage.setLevel(level);
 
         MetricsStorage ms = e.get(a_3);
         ms.setLevel(level, resources, isNew);
@@ -463,17 +463,17 @@ public class f implements Serializable {
             h(a_3);
         }
 
-        b dataStorage = d_2.get(a_3);
+        DataStorage dataStorage = d_2.get(a_3);
         MetricsStorage metricsStorage = e.get(a_3);
 
-        // f() is read before dataStorage.c(level) below, so it still returns the previous level
+        // f() is read before dataStorage.setLevel(level) below, so it still returns the previous level
         // here.
         if (f() != level) {
             MetricsStorage prevStorage = q();
-            prevStorage.a();
-            dataStorage.a(false);
+            prevStorage.endLevel();
+            dataStorage.setLevelResources(false);
         }
-        dataStorage.c(level);
+        dataStorage.setLevel(level);
         metricsStorage.setLevel(level, null, false);
 
         CoreLog.i("ElteNix", "Set level " + level + " on user '" + a_3 + "'");
@@ -482,16 +482,16 @@ public class f implements Serializable {
     void a(String oldId, String newId) {
         // Moves both storages to newId, overwriting any under that key, and keeps the old id as
         // previous id. The active user follows the rename.
-        b oldDataStorage = d_2.get(oldId);
+        DataStorage oldDataStorage = d_2.get(oldId);
         MetricsStorage oldMetricsStorage = e.get(oldId);
         if (oldDataStorage != null) {
             d_2.remove(oldId);
             d_2.put(newId, oldDataStorage);
 
-            oldDataStorage.c(oldDataStorage.e());
-            oldDataStorage.b(newId);
-            if (oldDataStorage.d() == 0) {
-                oldDataStorage.a(DeviceUtils.getCurrentUnixTime());
+            oldDataStorage.setPrevUserId(oldDataStorage.getUserId());
+            oldDataStorage.setUserId(newId);
+            if (oldDataStorage.getRegistrationTime() == 0) {
+                oldDataStorage.setRegistrationTime(DeviceUtils.getCurrentUnixTime());
             }
         }
 
@@ -511,8 +511,8 @@ public class f implements Serializable {
         // User info is resent only when a data storage was moved.
         if (oldDataStorage != null) {
             SDKClient client = SDKClient.getInstance();
-            UserInfo userInfo = new UserInfo(client.getContext(), newId, oldDataStorage.d());
-            int level = d_2.get(newId).b();
+            UserInfo userInfo = new UserInfo(client.getContext(), newId, oldDataStorage.getRegistrationTime());
+            int level = d_2.get(newId).getLevel();
             a(userInfo, level);
             client.sendBufferedEvents();
 
@@ -520,11 +520,11 @@ public class f implements Serializable {
         }
     }
 
-    public b j() {
+    public DataStorage j() {
         // Unlike g() and h(), these create empty storages without setting a user id.
-        b storage = d_2.get(a_3);
+        DataStorage storage = d_2.get(a_3);
         if (storage == null) {
-            storage = new b();
+            storage = new DataStorage();
             d_2.put(a_3, storage);
         }
         return storage;
@@ -550,7 +550,7 @@ public class f implements Serializable {
         result.append("ActiveUserId: ");
         result.append(a_3);
 
-        for (Map.Entry<String, b> dataStorage : d_2.entrySet()) {
+        for (Map.Entry<String, DataStorage> dataStorage : d_2.entrySet()) {
             result.append("\n\tDataStorage: ");
             result.append("\n\t\t").append(dataStorage.getValue().toString());
         }
@@ -567,27 +567,27 @@ public class f implements Serializable {
         int count = g();
         // Nothing is handed on while g() is 0.
         if (count > 0) {
-            b dataStorage = j();
+            DataStorage dataStorage = j();
 
             MetricsStorage metricsStorage = p();
-            UserPeople userPeople = j().j().takePeople();
+            UserPeople userPeople = j().getPlayer().takePeople();
             if (userPeople != null) {
-                metricsStorage.a(f(), userPeople, dataStorage.o());
+                metricsStorage.addMetric(f(), userPeople, dataStorage.getOpenEvents());
             }
 
-            dataStorage.a(metricsStorage);
+            dataStorage.addBatch(metricsStorage);
 
-            MetricsSender.send(context, networkStorage, dataStorage.k());
+            MetricsSender.send(context, networkStorage, dataStorage.takeBatches());
         }
     }
 
     void a(ArrayList<MetricsStorage> metricsStorages) {
-        b dataStorage = j();
-        dataStorage.a(metricsStorages);
+        DataStorage dataStorage = j();
+        dataStorage.addBatches(metricsStorages);
     }
 
     public void m() {
-        b dataStorage = d_2.get(a_3);
-        dataStorage.m();
+        DataStorage dataStorage = d_2.get(a_3);
+        dataStorage.closeOpenEvents();
     }
 }

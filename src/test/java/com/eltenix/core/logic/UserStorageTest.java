@@ -61,23 +61,23 @@ public class UserStorageTest {
     public void settingTheActiveUserMovesAnonymousDataToTheFirstNamedUser() {
         storage.a((String) null);
         assertEquals("", storage.e());
-        b anonymous = storage.j();
-        String anonymousId = anonymous.e();
+        DataStorage anonymous = storage.j();
+        String anonymousId = anonymous.getUserId();
         storage.b(3);
 
         storage.a("Alice");
         assertEquals("Alice", storage.e());
         assertSame(anonymous, storage.j());
-        assertEquals("Alice", anonymous.e());
-        assertEquals(anonymousId, anonymous.f());
+        assertEquals("Alice", anonymous.getUserId());
+        assertEquals(anonymousId, anonymous.getPrevUserId());
         assertTrue(storage.a(3));
-        assertTrue(anonymous.d() > 0);
+        assertTrue(anonymous.getRegistrationTime() > 0);
 
         storage.a("ALICE");
         assertEquals("Alice", storage.e());
         storage.a("Bob");
         assertNotSame(anonymous, storage.j());
-        assertEquals("Bob", storage.j().e());
+        assertEquals("Bob", storage.j().getUserId());
         assertFalse(storage.a(3));
         assertEquals(2, storage.l());
     }
@@ -85,23 +85,23 @@ public class UserStorageTest {
     @Test
     public void advertisingIdRefreshRenamesOnlyTheAnonymousUserToANewId() {
         storage.f();
-        b anonymous = storage.j();
-        String id = anonymous.e();
+        DataStorage anonymous = storage.j();
+        String id = anonymous.getUserId();
         DeviceUtils.CurrentAdId = null;
         storage.a();
         DeviceUtils.CurrentAdId = id.toUpperCase();
         storage.a();
-        assertEquals(id, anonymous.e());
+        assertEquals(id, anonymous.getUserId());
 
         DeviceUtils.CurrentAdId = "ad-id-2";
         storage.a();
-        assertEquals("ad-id-2", anonymous.e());
-        assertEquals(id, anonymous.f());
+        assertEquals("ad-id-2", anonymous.getUserId());
+        assertEquals(id, anonymous.getPrevUserId());
 
         storage.a("Alice");
         DeviceUtils.CurrentAdId = "ad-id-3";
         storage.a();
-        assertEquals("Alice", anonymous.e());
+        assertEquals("Alice", anonymous.getUserId());
     }
 
     @Test
@@ -126,22 +126,22 @@ public class UserStorageTest {
     @Test
     public void sessionStartsAfterTheTimeoutAndEngagementNeedsTimeSpent() throws Exception {
         storage.f();
-        b data = storage.j();
+        DataStorage data = storage.j();
         long timeout = SDKClient.getInstance().getNetworkStorage().getSessionTimeout();
         long now = now();
         storage.c();
-        assertEquals(now, data.q());
-        data.b(now - timeout + 1);
+        assertEquals(now, data.getSessionStart());
+        data.setSessionStart(now - timeout + 1);
         storage.c();
-        assertEquals(now - timeout + 1, data.q());
-        data.b(now - timeout);
+        assertEquals(now - timeout + 1, data.getSessionStart());
+        data.setSessionStart(now - timeout);
         storage.c();
-        assertEquals(now, data.q());
+        assertEquals(now, data.getSessionStart());
 
         int before = storage.g();
         storage.d();
         assertEquals(before, storage.g());
-        data.d(now - 5);
+        data.setActivationTime(now - 5);
         storage.d();
         assertEquals(before + 1, storage.g());
         storage.d();
@@ -168,7 +168,7 @@ public class UserStorageTest {
         storage.c(2);
         assertEquals(before + 4, storage.g());
         assertEquals(2, storage.f());
-        assertFalse(storage.j().s());
+        assertFalse(storage.j().hasLevelResources());
         storage.a(2, 1, "gold");
         assertEquals(before + 4, storage.g());
     }
@@ -176,7 +176,7 @@ public class UserStorageTest {
     @Test
     public void renameMovesBothStoragesAndRestoredStoragesGetTheirIds() {
         storage.a("old");
-        b data = storage.j();
+        DataStorage data = storage.j();
         MetricsStorage metrics = new MetricsStorage();
         storage.a("old", metrics);
         assertEquals("old", metrics.getUserId());
@@ -184,20 +184,20 @@ public class UserStorageTest {
         storage.a("old", "new");
         assertEquals("new", storage.e());
         assertSame(data, storage.j());
-        assertEquals("new", data.e());
-        assertEquals("old", data.f());
+        assertEquals("new", data.getUserId());
+        assertEquals("old", data.getPrevUserId());
         assertEquals("new", metrics.getUserId());
         assertEquals("old", metrics.getPrevUserId());
         assertEquals(1, storage.l());
 
-        b restored = new b();
+        DataStorage restored = new DataStorage();
         storage.a("saved", restored);
-        assertEquals("saved", restored.e());
-        assertEquals(DeviceUtils.CurrentAdId, restored.f());
-        b anonymous = new b();
+        assertEquals("saved", restored.getUserId());
+        assertEquals(DeviceUtils.CurrentAdId, restored.getPrevUserId());
+        DataStorage anonymous = new DataStorage();
         storage.a(null, anonymous);
-        assertEquals(DeviceUtils.CurrentAdId, anonymous.e());
-        assertNull(anonymous.f());
+        assertEquals(DeviceUtils.CurrentAdId, anonymous.getUserId());
+        assertNull(anonymous.getPrevUserId());
         assertEquals(3, storage.l());
     }
 
@@ -208,7 +208,7 @@ public class UserStorageTest {
         storage.a("Alice");
         int before = storage.g();
         storage.a(new SessionStart(1));
-        storage.j().j().setAge(30);
+        storage.j().getPlayer().setAge(30);
         assertEquals(before + 2, storage.g());
         storage.a(true);
 

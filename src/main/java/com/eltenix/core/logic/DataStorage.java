@@ -11,7 +11,7 @@ import java.util.HashSet;
  * One user's data: ids, times, level, progression, index flags, people properties and the batches
  * waiting to be sent. Times are Unix seconds, 0 while unset.
  */
-public class b implements Serializable {
+public class DataStorage implements Serializable {
     private String userId;
     private String prevUserId;
     private long registrationTime = 0;
@@ -28,83 +28,81 @@ public class b implements Serializable {
     private final Player player = new Player();
     private ArrayList<MetricsStorage> batches = new ArrayList<MetricsStorage>();
 
-    public String e() {
+    public String getUserId() {
         return userId;
     }
 
-    public void b(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
     }
 
-    public String f() {
+    public String getPrevUserId() {
         return prevUserId;
     }
 
-    public void c(String prevUserId) {
+    public void setPrevUserId(String prevUserId) {
         this.prevUserId = prevUserId;
     }
 
-    /** Registration time. */
-    public long d() {
+    public long getRegistrationTime() {
         return registrationTime;
     }
 
-    public void a(long registrationTime) {
+    public void setRegistrationTime(long registrationTime) {
         this.registrationTime = registrationTime;
     }
 
-    public int b() {
+    public int getLevel() {
         return level;
     }
 
-    public void c(int level) {
+    public void setLevel(int level) {
         this.level = level;
     }
 
-    /** Whether the level's resources are set. */
-    public boolean s() {
+    public boolean hasLevelResources() {
         return levelResources;
     }
 
-    public void a(boolean levelResources) {
+    public void setLevelResources(boolean levelResources) {
         this.levelResources = levelResources;
     }
 
-    public long q() {
+    public long getSessionStart() {
         return sessionStart;
     }
 
-    public void b(long sessionStart) {
+    public void setSessionStart(long sessionStart) {
         this.sessionStart = sessionStart;
     }
 
-    void d(long activationTime) {
+    void setActivationTime(long activationTime) {
         this.activationTime = activationTime;
     }
 
-    void c(long engagementTime) {
+    void setEngagementTime(long engagementTime) {
         this.engagementTime = engagementTime;
     }
 
     /** Engagement counts from the last activation, or from the last engagement sent after it. */
-    long r() {
+    long getEngagementStart() {
         return Math.max(activationTime, engagementTime);
     }
 
-    boolean a(String tid) {
+    boolean hasTransactionId(String tid) {
         return transactionIds.contains(tid);
     }
 
-    boolean b(int index) {
+    boolean hasFlag(int index) {
         return flags.get(index);
     }
 
-    void a(int index) {
+    void setFlag(int index) {
         flags.set(index);
     }
 
     /** Records a progression event: its name is open from its start until its end. */
-    void a(ProgressionEvent event) {
+    void addProgression(ProgressionEvent event) {
         openEvents.remove(event.name);
         if (event.open) {
             openEvents.add(event.name);
@@ -112,45 +110,44 @@ public class b implements Serializable {
         lastProgression = event;
     }
 
-    ProgressionEvent n() {
+    ProgressionEvent getLastProgression() {
         return lastProgression;
     }
 
-    ArrayList<String> o() {
+    ArrayList<String> getOpenEvents() {
         return openEvents;
     }
 
-    public Player j() {
+    public Player getPlayer() {
         return player;
     }
 
-    void a(MetricsStorage batch) {
+    void addBatch(MetricsStorage batch) {
         batches.add(batch);
     }
 
-    void a(ArrayList<MetricsStorage> batches) {
+    void addBatches(ArrayList<MetricsStorage> batches) {
         this.batches.addAll(batches);
     }
 
     /** Hands the queued batches over, leaving the queue empty. */
-    ArrayList<MetricsStorage> k() {
+    ArrayList<MetricsStorage> takeBatches() {
         ArrayList<MetricsStorage> queued = batches;
         batches = new ArrayList<MetricsStorage>();
         return queued;
     }
 
-    /** The queued batches. */
-    int c() {
+    int getBatchCount() {
         return batches.size();
     }
 
     /** 1 while people properties wait to be sent, else 0. */
-    int l() {
+    int getPeopleCount() {
         return player.people == null ? 0 : 1;
     }
 
     /** Closes every open progression event. */
-    void m() {
+    void closeOpenEvents() {
         openEvents.clear();
     }
 
