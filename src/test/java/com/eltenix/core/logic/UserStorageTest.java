@@ -238,8 +238,9 @@ public class UserStorageTest {
     }
 
     private boolean received(String type) {
-        for (String body : collector.received.subList(seen, collector.received.size())) {
-            if (body.contains("\"type\":\"" + type + "\"")) {
+        // By index: the collector may add a batch meanwhile, which would end a sublist's iterator.
+        for (int i = seen; i < collector.received.size(); i++) {
+            if (collector.received.get(i).contains("\"type\":\"" + type + "\"")) {
                 return true;
             }
         }
