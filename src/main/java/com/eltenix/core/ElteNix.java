@@ -17,7 +17,7 @@ public class ElteNix {
      * The active user's player; the gender and age set on it go with the next batch.
      */
     public static Player getActivePlayer() {
-        return SDKClient.getInstance().getUserStorage().j().getPlayer();
+        return SDKClient.getInstance().getUserStorage().getActiveDataStorage().getPlayer();
     }
 
     public static void sendBufferedEvents() {

@@ -23,7 +23,7 @@ class MetricsSender {
      * Batches that fail go back to the user storage on the main thread, for the next send.
      */
     static void send(final Context context, final NetworkStorage networkStorage, final ArrayList<MetricsStorage> queue) {
-        final f userStorage = SDKClient.getInstance().getUserStorage();
+        final UserStorage userStorage = SDKClient.getInstance().getUserStorage();
         sender.execute(new Runnable() {
             public void run() {
                 final ArrayList<MetricsStorage> failed = new ArrayList<MetricsStorage>();
@@ -47,7 +47,7 @@ class MetricsSender {
                 if (!failed.isEmpty()) {
                     new Handler(context.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            userStorage.a(failed);
+                            userStorage.requeueBatches(failed);
                         }
                     });
                 }

@@ -15,7 +15,7 @@ public class SDKClient {
 
     private final Context context;
     private final NetworkStorage networkStorage;
-    private final f userStorage = new f();
+    private final UserStorage userStorage = new UserStorage();
 
     private SDKClient(Context context) {
         this.context = context;
@@ -29,15 +29,15 @@ public class SDKClient {
     public static void start(final Context context) {
         final SDKClient client = new SDKClient(context);
         instance = client;
-        client.userStorage.f();
-        client.userStorage.b();
+        client.userStorage.getLevel();
+        client.userStorage.resendInfo();
         if (DeviceUtils.CurrentAdId == null) {
             new Thread(new Runnable() {
                 public void run() {
                     DeviceUtils.CurrentAdId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
-                            client.userStorage.a();
+                            client.userStorage.refreshAdvertisingId();
                         }
                     });
                 }
@@ -57,7 +57,7 @@ public class SDKClient {
         return networkStorage;
     }
 
-    public f getUserStorage() {
+    public UserStorage getUserStorage() {
         return userStorage;
     }
 
@@ -65,14 +65,14 @@ public class SDKClient {
      * Hands the active user's batch on to the sender.
      */
     public void sendBufferedEvents() {
-        userStorage.a(context, networkStorage);
+        userStorage.sendBufferedEvents(context, networkStorage);
     }
 
     public void setActivated(boolean activated) {
         if (activated) {
-            userStorage.c();
+            userStorage.startSession();
         } else {
-            userStorage.d();
+            userStorage.sendEngagement();
         }
     }
 }

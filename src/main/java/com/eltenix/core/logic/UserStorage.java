@@ -27,50 +27,51 @@ import org.json.JSONObject;
 
 /**
  * Holds per-user storages keyed by user id; the empty string is the key for a user with no id set.
- * The field f is transient, so it reads false after deserialization.
+ * The field newInstall is transient, so it reads false after deserialization.
  */
-public class f implements Serializable {
+public class UserStorage implements Serializable {
     private static final long serialVersionUID = 0x5L;
 
-    private transient boolean f = false;
+    private transient boolean newInstall = false;
 
     /**
-     * d_2 and e are kept in step: methods below expect both maps to hold an entry for a_3 and
-     * throw NullPointerException otherwise; f() creates missing ones.
+     * dataStorages and metricsStorages are kept in step: methods below expect both maps to hold an
+     * entry for activeUserId and throw NullPointerException otherwise; getLevel() creates missing
+     * ones.
      */
-    private HashMap<String, DataStorage> d_2 = new HashMap<String, DataStorage>();
-    private HashMap<String, MetricsStorage> e = new HashMap<String, MetricsStorage>();
-    private String a_3;
+    private HashMap<String, DataStorage> dataStorages = new HashMap<String, DataStorage>();
+    private HashMap<String, MetricsStorage> metricsStorages = new HashMap<String, MetricsStorage>();
+    private String activeUserId;
 
-    private String b;
-    private String c;
+    private String advertisingId;
+    private String udids;
 
-    public f() {
-        if (d_2 == null) {
-            d_2 = new HashMap<String, DataStorage>();
+    public UserStorage() {
+        if (dataStorages == null) {
+            dataStorages = new HashMap<String, DataStorage>();
         }
-        if (e == null) {
-            e = new HashMap<String, MetricsStorage>();
+        if (metricsStorages == null) {
+            metricsStorages = new HashMap<String, MetricsStorage>();
         }
     }
 
-    public void a(String userId) {
+    public void setActiveUserId(String userId) {
         // Same user (compared ignoring case), or a null id while a user is active: only refresh
         // the advertising id and resend info.
-        if (a_3 != null && (a_3.equalsIgnoreCase(userId) || userId == null)) {
-            a();
-            b();
+        if (activeUserId != null && (activeUserId.equalsIgnoreCase(userId) || userId == null)) {
+            refreshAdvertisingId();
+            resendInfo();
         } else {
-            a_3 = userId == null ? "" : userId;
+            activeUserId = userId == null ? "" : userId;
 
             DataStorage dataStorage = null;
             MetricsStorage metricsStorage = null;
 
             // Data recorded before an id was set moves to the new user, but only when that user
             // has no storages yet; otherwise the "" entries stay where they are.
-            if (d_2.get("") != null && d_2.get(a_3) == null) {
-                dataStorage = d_2.get("");
-                metricsStorage = e.get("");
+            if (dataStorages.get("") != null && dataStorages.get(activeUserId) == null) {
+                dataStorage = dataStorages.get("");
+                metricsStorage = metricsStorages.get("");
 
                 // Move stored info about past advertisingId to a storage for new userId
                 dataStorage.setPrevUserId(dataStorage.getUserId());
@@ -80,33 +81,34 @@ public class f implements Serializable {
                 dataStorage.setUserId(userId);
                 metricsStorage.setUserId(userId);
 
-                d_2.remove("");
-                e.remove("");
-                d_2.put(userId, dataStorage);
-                e.put(userId, metricsStorage);
+                dataStorages.remove("");
+                metricsStorages.remove("");
+                dataStorages.put(userId, dataStorage);
+                metricsStorages.put(userId, metricsStorage);
             }
 
-            if (d_2.get(a_3) == null) {
-                g(a_3);
+            if (dataStorages.get(activeUserId) == null) {
+                createDataStorage(activeUserId);
             }
-            if (e.get(a_3) == null) {
-                h(a_3);
+            if (metricsStorages.get(activeUserId) == null) {
+                createMetricsStorage(activeUserId);
             }
 
             CoreLog.i("ElteNix", "Set active userId to " + userId);
 
-            dataStorage = d_2.get(a_3);
-            // Stamps the current time only while getRegistrationTime() is still 0, and never for the "" key.
-            if (dataStorage.getRegistrationTime() == 0 && !a_3.equals("")) {
+            dataStorage = dataStorages.get(activeUserId);
+            // Stamps the current time only while getRegistrationTime() is still 0, and never for the
+            // "" key.
+            if (dataStorage.getRegistrationTime() == 0 && !activeUserId.equals("")) {
                 long ctime = DeviceUtils.getCurrentUnixTime();
                 dataStorage.setRegistrationTime(ctime);
             }
-            a();
-            o();
+            refreshAdvertisingId();
+            sendInfo();
         }
     }
 
-    private void n() {
+    private void requestSocialProfile() {
         SocialProfile.getInstance().request(new SocialProfileCallback() {
             @Override
             public void onProfile(JSONObject info) {
@@ -134,13 +136,13 @@ public class f implements Serializable {
         });
     }
 
-    public void a() {
+    public void refreshAdvertisingId() {
         // Only for the user with no id. Example: stored id "A" and current advertising id "B" give
         // user id "B" with previous id "A"; a null on either side, or equal ids ignoring case,
         // changes nothing.
-        if ("".equals(a_3)) {
-            DataStorage activeStorage = this.j();
-            MetricsStorage metricStorage = this.q();
+        if ("".equals(activeUserId)) {
+            DataStorage activeStorage = this.getActiveDataStorage();
+            MetricsStorage metricStorage = this.getActiveMetricsStorage();
 
             String userId = activeStorage.getUserId();
             String idfaId = DeviceUtils.CurrentAdId;
@@ -154,38 +156,38 @@ public class f implements Serializable {
 
                 SDKClient client = SDKClient.getInstance();
                 UserInfo userInfo = new UserInfo(client.getContext(), idfaId, activeStorage.getRegistrationTime());
-                this.a(userInfo, activeStorage.getLevel());
+                this.addMetric(userInfo, activeStorage.getLevel());
                 SDKClient.getInstance().sendBufferedEvents();
             }
         }
     }
 
-    public void b() {
-        o();
-        n();
+    public void resendInfo() {
+        sendInfo();
+        requestSocialProfile();
     }
 
-    private void o() {
+    private void sendInfo() {
         Context context = SDKClient.getInstance().getContext();
 
-        this.a(new ApplicationInfo(context), this.f());
-        this.a(new DeviceInfo(context), this.f());
+        this.addMetric(new ApplicationInfo(context), this.getLevel());
+        this.addMetric(new DeviceInfo(context), this.getLevel());
 
-        if ("".equals(this.a_3)) {
+        if ("".equals(this.activeUserId)) {
             // Without an id the advertising id is sent, else the device id, with 0 in place of the
             // value from getRegistrationTime().
             String uid = DeviceUtils.CurrentAdId == null ? DeviceUtils.getDeviceId(context) : DeviceUtils.CurrentAdId;
-            this.a(new UserInfo(context, uid, 0), this.f());
+            this.addMetric(new UserInfo(context, uid, 0), this.getLevel());
         } else {
-            DataStorage activeStorage = this.d_2.get(a_3);
-            this.a(new UserInfo(context, a_3, activeStorage.getRegistrationTime()), this.f());
+            DataStorage activeStorage = this.dataStorages.get(activeUserId);
+            this.addMetric(new UserInfo(context, activeUserId, activeStorage.getRegistrationTime()), this.getLevel());
         }
         SDKClient.getInstance().sendBufferedEvents();
     }
 
-    boolean b(String tid) {
+    boolean hasTransactionId(String tid) {
         // Searches every user's storage, not only the active one.
-        for (DataStorage dataStorage : this.d_2.values()) {
+        for (DataStorage dataStorage : this.dataStorages.values()) {
             if (dataStorage.hasTransactionId(tid)) {
                 return true;
             }
@@ -195,51 +197,51 @@ public class f implements Serializable {
 
     /**
      * Swaps in a fresh MetricsStorage for the active user and returns the old one. The fresh one
-     * is put before ms.continueLevel is called with the old one. The returned storage gets the id resolved by
-     * i(); its previous id changes only when that id differs.
+     * is put before ms.continueLevel is called with the old one. The returned storage gets the id
+     * resolved by resolveUserId(); its previous id changes only when that id differs.
      */
-    private MetricsStorage p() {
-        MetricsStorage ewMs = e.get(a_3);
-        MetricsStorage ms = new MetricsStorage(this.f());
+    private MetricsStorage swapMetricsStorage() {
+        MetricsStorage oldMs = metricsStorages.get(activeUserId);
+        MetricsStorage ms = new MetricsStorage(this.getLevel());
 
-        DataStorage dataStorage = this.j();
-        e.put(a_3, ms);
-        ms.continueLevel(this.f(), ewMs);
+        DataStorage dataStorage = this.getActiveDataStorage();
+        metricsStorages.put(activeUserId, ms);
+        ms.continueLevel(this.getLevel(), oldMs);
         ms.setUserId(dataStorage.getUserId());
         ms.setPrevUserId(dataStorage.getPrevUserId());
 
-        String oldUserId = ewMs.getUserId();
-        String realUserId = i(a_3);
-        ewMs.setUserId(realUserId);
+        String oldUserId = oldMs.getUserId();
+        String realUserId = resolveUserId(activeUserId);
+        oldMs.setUserId(realUserId);
         if (!oldUserId.equals(realUserId)) {
-            ewMs.setPrevUserId(oldUserId);
+            oldMs.setPrevUserId(oldUserId);
         }
 
-        return ewMs;
+        return oldMs;
     }
 
-    boolean a(Metric metric) {
-        return a(metric, f());
+    boolean addMetric(Metric metric) {
+        return addMetric(metric, getLevel());
     }
 
-    private boolean a(Metric metric, int level) {
-        DataStorage dataStorage = d_2.get(a_3);
+    private boolean addMetric(Metric metric, int level) {
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         if (metric instanceof ProgressionEvent) {
 
             dataStorage.addProgression((ProgressionEvent) metric);
 
-            MetricsStorage storage = e.get(a_3);
+            MetricsStorage storage = metricsStorages.get(activeUserId);
             return storage.addMetric(level, dataStorage.getLastProgression());
         }
 
         ArrayList<String> openEvents = dataStorage.getOpenEvents();
-        MetricsStorage storage = e.get(a_3);
+        MetricsStorage storage = metricsStorages.get(activeUserId);
         return storage.addMetric(level, metric, openEvents);
 
     }
 
-    void c() {
-        DataStorage dataStorage = this.j();
+    void startSession() {
+        DataStorage dataStorage = this.getActiveDataStorage();
 
         NetworkStorage networkStorage = SDKClient.getInstance().getNetworkStorage();
         long sessionStart = dataStorage.getSessionStart();
@@ -248,9 +250,9 @@ public class f implements Serializable {
 
         // Example: start 1000, timeout 300: at 1300 a new session begins, at 1299 it does not. A
         // start of 0 always begins one.
-        if (a(currentTime, sessionStart, sessionTimeout)) {
+        if (isNewSession(currentTime, sessionStart, sessionTimeout)) {
             SessionStart sessionStartMetric = new SessionStart(currentTime);
-            a(sessionStartMetric);
+            addMetric(sessionStartMetric);
             ElteNix.sendBufferedEvents();
             dataStorage.setSessionStart(currentTime);
         }
@@ -258,12 +260,12 @@ public class f implements Serializable {
         dataStorage.setActivationTime(currentTime);
     }
 
-    private boolean a(long currentTime, long sessionStart, long sessionTimeout) {
+    private boolean isNewSession(long currentTime, long sessionStart, long sessionTimeout) {
         return sessionStart == 0 || (currentTime - sessionStart) >= sessionTimeout;
     }
 
-    void d() {
-        DataStorage dataStorage = this.j();
+    void sendEngagement() {
+        DataStorage dataStorage = this.getActiveDataStorage();
         long currentTime = DeviceUtils.getCurrentUnixTime();
         long sessionStart = dataStorage.getEngagementStart();
         long timeSpentOnLastSession = currentTime - sessionStart;
@@ -271,83 +273,83 @@ public class f implements Serializable {
         // stored time unwritten.
         if (timeSpentOnLastSession > 0) {
             Metric engagement = new UserEngagement(timeSpentOnLastSession);
-            a(engagement);
+            addMetric(engagement);
             ElteNix.sendBufferedEvents();
             dataStorage.setEngagementTime(currentTime);
         }
     }
 
-    void a(int level, int sum, String currency) {
-        DataStorage dataStorage = this.j();
+    void trackCurrencyBalance(int level, int sum, String currency) {
+        DataStorage dataStorage = this.getActiveDataStorage();
 
         if (dataStorage != null) {
             // Ignored unless dataStorage.hasLevelResources() holds.
             if (dataStorage.hasLevelResources()) {
-                MetricsStorage ms = e.get(a_3);
+                MetricsStorage ms = metricsStorages.get(activeUserId);
                 ms.addCurrencyBalance(level, sum, currency);
             }
         }
     }
 
-    void b(int level, int value, String currencyName) {
-        DataStorage dataStorage = this.j();
+    void trackCurrencyEarned(int level, int value, String currencyName) {
+        DataStorage dataStorage = this.getActiveDataStorage();
 
         if (dataStorage != null) {
             if (dataStorage.hasLevelResources()) {
-                MetricsStorage ms = e.get(a_3);
+                MetricsStorage ms = metricsStorages.get(activeUserId);
                 ms.addCurrencyEarned(level, value, currencyName);
             }
         }
     }
 
-    void c(int level, int value, String currencyName) {
-        DataStorage dataStorage = this.j();
+    void trackCurrencySpent(int level, int value, String currencyName) {
+        DataStorage dataStorage = this.getActiveDataStorage();
 
         if (dataStorage != null) {
             if (dataStorage.hasLevelResources()) {
-                MetricsStorage ms = e.get(a_3);
+                MetricsStorage ms = metricsStorages.get(activeUserId);
                 ms.addCurrencySpent(level, value, currencyName);
             }
         }
     }
 
-    public void a(boolean newInstall) {
-        this.f = newInstall;
+    public void setNewInstall(boolean newInstall) {
+        this.newInstall = newInstall;
     }
 
-    public String e() {
-        return a_3;
+    public String getActiveUserId() {
+        return activeUserId;
     }
 
-    boolean a(int index) {
-        DataStorage dataStorage = d_2.get(a_3);
+    boolean hasFlag(int index) {
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         return dataStorage.hasFlag(index);
     }
 
-    public int f() {
-        // Also turns a null active id into "", so callers use f() to make sure both storages exist
-        // before touching them.
-        if (a_3 == null) {
-            a_3 = "";
+    public int getLevel() {
+        // Also turns a null active id into "", so callers use getLevel() to make sure both storages
+        // exist before touching them.
+        if (activeUserId == null) {
+            activeUserId = "";
         }
 
-        DataStorage dataStorage = d_2.get(a_3);
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         if (dataStorage == null) {
             // Create the missing storages for the active user
-            g(a_3);
-            if (e.get(a_3) == null) {
-                h(a_3);
+            createDataStorage(activeUserId);
+            if (metricsStorages.get(activeUserId) == null) {
+                createMetricsStorage(activeUserId);
             }
-            dataStorage = d_2.get(a_3);
+            dataStorage = dataStorages.get(activeUserId);
         }
         return dataStorage.getLevel();
     }
 
-    int g() {
+    int getBufferedCount() {
         int count = 0;
-        if (a_3 != null) {
-            DataStorage dataStorage = d_2.get(a_3);
-            MetricsStorage metricsStorage = e.get(a_3);
+        if (activeUserId != null) {
+            DataStorage dataStorage = dataStorages.get(activeUserId);
+            MetricsStorage metricsStorage = metricsStorages.get(activeUserId);
 
             int counts = dataStorage.getBatchCount();
             int counte = dataStorage.getPeopleCount();
@@ -359,28 +361,28 @@ public class f implements Serializable {
         return count;
     }
 
-    void b(int index) {
-        DataStorage dataStorage = d_2.get(a_3);
+    void setFlag(int index) {
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         dataStorage.setFlag(index);
     }
 
-    private void g(final String userId) {
+    private void createDataStorage(final String userId) {
         DataStorage dataStorage = new DataStorage();
-        dataStorage.setUserId(i(userId));
-        d_2.put(userId, dataStorage);
+        dataStorage.setUserId(resolveUserId(userId));
+        dataStorages.put(userId, dataStorage);
     }
 
-    private void h(String userId) {
+    private void createMetricsStorage(String userId) {
         MetricsStorage metricsStorage = new MetricsStorage();
-        metricsStorage.setUserId(i(userId));
-        e.put(userId, metricsStorage);
+        metricsStorage.setUserId(resolveUserId(userId));
+        metricsStorages.put(userId, metricsStorage);
     }
 
     /**
      * Fallback chain: the given id, else the advertiser id, else the device id; an empty string
      * counts as missing.
      */
-    private String i(String userId) {
+    private String resolveUserId(String userId) {
         if (userId == null || userId.length() == 0) {
             userId = DeviceUtils.getAdvertiserID();
         }
@@ -392,101 +394,101 @@ public class f implements Serializable {
         return userId;
     }
 
-    public String h() {
-        return b;
+    public String getAdvertisingId() {
+        return advertisingId;
     }
 
-    public String i() {
-        return c;
+    public String getUdids() {
+        return udids;
     }
 
-    public void c(String advertisingId) {
-        this.b = advertisingId;
+    public void setAdvertisingId(String advertisingId) {
+        this.advertisingId = advertisingId;
     }
 
-    public void d(String udids) {
-        this.c = udids;
+    public void setUdids(String udids) {
+        this.udids = udids;
     }
 
     /**
      * Registers a restored storage, replacing any entry under the same key. A null key becomes "",
-     * an empty id is filled through i(), and a named user without a previous id gets the
-     * advertiser or device id as previous id.
+     * an empty id is filled through resolveUserId(), and a named user without a previous id gets
+     * the advertiser or device id as previous id.
      */
-    public void a(String userId, DataStorage dataStorage) {
+    public void restoreDataStorage(String userId, DataStorage dataStorage) {
         if (userId == null) {
             userId = "";
         }
         if (dataStorage.getUserId() == null || dataStorage.getUserId().length() == 0) {
-            dataStorage.setUserId(i(userId));
+            dataStorage.setUserId(resolveUserId(userId));
         }
         
         String oldUserId = dataStorage.getPrevUserId();
         if (userId.length() > 0 && (oldUserId == null || oldUserId.length() == 0)) {
-            oldUserId = i(null);
+            oldUserId = resolveUserId(null);
             dataStorage.setPrevUserId(oldUserId);
         }
-        d_2.put(userId, dataStorage);
+        dataStorages.put(userId, dataStorage);
     }
 
-    public void a(String userId, MetricsStorage metricsStorage) {
+    public void restoreMetricsStorage(String userId, MetricsStorage metricsStorage) {
         if (userId == null) {
             userId = "";
         }
         if (metricsStorage.getUserId() == null || metricsStorage.getUserId().length() == 0) {
-            metricsStorage.setUserId(i(userId));
+            metricsStorage.setUserId(resolveUserId(userId));
         }
         
         String oldUserId = metricsStorage.getPrevUserId();
         if (userId.length() > 0 && (oldUserId == null || oldUserId.length() == 0)) {
-            oldUserId = i(null);
+            oldUserId = resolveUserId(null);
             metricsStorage.setPrevUserId(oldUserId);
         }
-        e.put(userId, metricsStorage);
+        metricsStorages.put(userId, metricsStorage);
     }
 
-    void a(int level, HashMap<String, Integer> resources, boolean isNew) {
-        DataStorage dataStorage = d_2.get(a_3);
+    void setLevel(int level, HashMap<String, Integer> resources, boolean isNew) {
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         dataStorage.setLevelResources(true);
         dataStorage.setLevel(level);
 
-        MetricsStorage ms = e.get(a_3);
+        MetricsStorage ms = metricsStorages.get(activeUserId);
         ms.setLevel(level, resources, isNew);
     }
 
-    void c(int level) {
+    void setLevel(int level) {
         // Ensure storages
-        if (d_2.get(a_3) == null) {
-            g(a_3);
+        if (dataStorages.get(activeUserId) == null) {
+            createDataStorage(activeUserId);
         }
-        if (e.get(a_3) == null) {
-            h(a_3);
+        if (metricsStorages.get(activeUserId) == null) {
+            createMetricsStorage(activeUserId);
         }
 
-        DataStorage dataStorage = d_2.get(a_3);
-        MetricsStorage metricsStorage = e.get(a_3);
+        DataStorage dataStorage = dataStorages.get(activeUserId);
+        MetricsStorage metricsStorage = metricsStorages.get(activeUserId);
 
-        // f() is read before dataStorage.setLevel(level) below, so it still returns the previous level
-        // here.
-        if (f() != level) {
-            MetricsStorage prevStorage = q();
+        // getLevel() is read before dataStorage.setLevel(level) below, so it still returns the
+        // previous level here.
+        if (getLevel() != level) {
+            MetricsStorage prevStorage = getActiveMetricsStorage();
             prevStorage.endLevel();
             dataStorage.setLevelResources(false);
         }
         dataStorage.setLevel(level);
         metricsStorage.setLevel(level, null, false);
 
-        CoreLog.i("ElteNix", "Set level " + level + " on user '" + a_3 + "'");
+        CoreLog.i("ElteNix", "Set level " + level + " on user '" + activeUserId + "'");
     }
 
-    void a(String oldId, String newId) {
+    void renameUser(String oldId, String newId) {
         // Moves both storages to newId, overwriting any under that key, and keeps the old id as
         // previous id. The active user follows the rename.
-        DataStorage oldDataStorage = d_2.get(oldId);
-        MetricsStorage oldMetricsStorage = e.get(oldId);
+        DataStorage oldDataStorage = dataStorages.get(oldId);
+        MetricsStorage oldMetricsStorage = metricsStorages.get(oldId);
         if (oldDataStorage != null) {
-            d_2.remove(oldId);
-            d_2.put(newId, oldDataStorage);
+            dataStorages.remove(oldId);
+            dataStorages.put(newId, oldDataStorage);
 
             oldDataStorage.setPrevUserId(oldDataStorage.getUserId());
             oldDataStorage.setUserId(newId);
@@ -496,51 +498,52 @@ public class f implements Serializable {
         }
 
         if (oldMetricsStorage != null) {
-            oldMetricsStorage = e.get(oldId);
-            e.remove(oldId);
-            e.put(newId, oldMetricsStorage);
+            oldMetricsStorage = metricsStorages.get(oldId);
+            metricsStorages.remove(oldId);
+            metricsStorages.put(newId, oldMetricsStorage);
 
             oldMetricsStorage.setPrevUserId(oldMetricsStorage.getUserId());
             oldMetricsStorage.setUserId(newId);
         }
 
-        if (oldId.equals(a_3)) {
-            a_3 = newId;
+        if (oldId.equals(activeUserId)) {
+            activeUserId = newId;
         }
 
         // User info is resent only when a data storage was moved.
         if (oldDataStorage != null) {
             SDKClient client = SDKClient.getInstance();
             UserInfo userInfo = new UserInfo(client.getContext(), newId, oldDataStorage.getRegistrationTime());
-            int level = d_2.get(newId).getLevel();
-            a(userInfo, level);
+            int level = dataStorages.get(newId).getLevel();
+            addMetric(userInfo, level);
             client.sendBufferedEvents();
 
             CoreLog.i("ElteNix", "User '" + oldId + "' renamed to '" + newId + "'");
         }
     }
 
-    public DataStorage j() {
-        // Unlike g() and h(), these create empty storages without setting a user id.
-        DataStorage storage = d_2.get(a_3);
+    public DataStorage getActiveDataStorage() {
+        // Unlike createDataStorage() and createMetricsStorage(), these create empty storages without
+        // setting a user id.
+        DataStorage storage = dataStorages.get(activeUserId);
         if (storage == null) {
             storage = new DataStorage();
-            d_2.put(a_3, storage);
+            dataStorages.put(activeUserId, storage);
         }
         return storage;
     }
 
-    private MetricsStorage q() {
-        MetricsStorage storage = e.get(a_3);
+    private MetricsStorage getActiveMetricsStorage() {
+        MetricsStorage storage = metricsStorages.get(activeUserId);
         if (storage == null) {
             storage = new MetricsStorage();
-            e.put(a_3, storage);
+            metricsStorages.put(activeUserId, storage);
         }
         return storage;
     }
 
-    public boolean k() {
-        return f;
+    public boolean isNewInstall() {
+        return newInstall;
     }
 
     @Override
@@ -548,9 +551,9 @@ public class f implements Serializable {
         StringBuilder result = new StringBuilder();
 
         result.append("ActiveUserId: ");
-        result.append(a_3);
+        result.append(activeUserId);
 
-        for (Map.Entry<String, DataStorage> dataStorage : d_2.entrySet()) {
+        for (Map.Entry<String, DataStorage> dataStorage : dataStorages.entrySet()) {
             result.append("\n\tDataStorage: ");
             result.append("\n\t\t").append(dataStorage.getValue().toString());
         }
@@ -558,21 +561,21 @@ public class f implements Serializable {
         return result.toString();
     }
 
-    public int l() {
+    public int getUserCount() {
         // 0 until an active id exists; otherwise counts every user entry, "" included.
-        return a_3 == null ? 0 : d_2.size();
+        return activeUserId == null ? 0 : dataStorages.size();
     }
 
-    public void a(Context context, NetworkStorage networkStorage) {
-        int count = g();
-        // Nothing is handed on while g() is 0.
+    public void sendBufferedEvents(Context context, NetworkStorage networkStorage) {
+        int count = getBufferedCount();
+        // Nothing is handed on while getBufferedCount() is 0.
         if (count > 0) {
-            DataStorage dataStorage = j();
+            DataStorage dataStorage = getActiveDataStorage();
 
-            MetricsStorage metricsStorage = p();
-            UserPeople userPeople = j().getPlayer().takePeople();
+            MetricsStorage metricsStorage = swapMetricsStorage();
+            UserPeople userPeople = getActiveDataStorage().getPlayer().takePeople();
             if (userPeople != null) {
-                metricsStorage.addMetric(f(), userPeople, dataStorage.getOpenEvents());
+                metricsStorage.addMetric(getLevel(), userPeople, dataStorage.getOpenEvents());
             }
 
             dataStorage.addBatch(metricsStorage);
@@ -581,13 +584,13 @@ public class f implements Serializable {
         }
     }
 
-    void a(ArrayList<MetricsStorage> metricsStorages) {
-        DataStorage dataStorage = j();
+    void requeueBatches(ArrayList<MetricsStorage> metricsStorages) {
+        DataStorage dataStorage = getActiveDataStorage();
         dataStorage.addBatches(metricsStorages);
     }
 
-    public void m() {
-        DataStorage dataStorage = d_2.get(a_3);
+    public void closeOpenEvents() {
+        DataStorage dataStorage = dataStorages.get(activeUserId);
         dataStorage.closeOpenEvents();
     }
 }

@@ -36,7 +36,7 @@ public class UserStorageTest {
     private Collector collector;
     private int seen;
     private ActivityController<AppActivity> app;
-    private final f storage = new f();
+    private final UserStorage storage = new UserStorage();
 
     /** The app runs, its collector listens, and the advertising id has arrived. */
     @Before
@@ -59,63 +59,63 @@ public class UserStorageTest {
 
     @Test
     public void settingTheActiveUserMovesAnonymousDataToTheFirstNamedUser() {
-        storage.a((String) null);
-        assertEquals("", storage.e());
-        DataStorage anonymous = storage.j();
+        storage.setActiveUserId(null);
+        assertEquals("", storage.getActiveUserId());
+        DataStorage anonymous = storage.getActiveDataStorage();
         String anonymousId = anonymous.getUserId();
-        storage.b(3);
+        storage.setFlag(3);
 
-        storage.a("Alice");
-        assertEquals("Alice", storage.e());
-        assertSame(anonymous, storage.j());
+        storage.setActiveUserId("Alice");
+        assertEquals("Alice", storage.getActiveUserId());
+        assertSame(anonymous, storage.getActiveDataStorage());
         assertEquals("Alice", anonymous.getUserId());
         assertEquals(anonymousId, anonymous.getPrevUserId());
-        assertTrue(storage.a(3));
+        assertTrue(storage.hasFlag(3));
         assertTrue(anonymous.getRegistrationTime() > 0);
 
-        storage.a("ALICE");
-        assertEquals("Alice", storage.e());
-        storage.a("Bob");
-        assertNotSame(anonymous, storage.j());
-        assertEquals("Bob", storage.j().getUserId());
-        assertFalse(storage.a(3));
-        assertEquals(2, storage.l());
+        storage.setActiveUserId("ALICE");
+        assertEquals("Alice", storage.getActiveUserId());
+        storage.setActiveUserId("Bob");
+        assertNotSame(anonymous, storage.getActiveDataStorage());
+        assertEquals("Bob", storage.getActiveDataStorage().getUserId());
+        assertFalse(storage.hasFlag(3));
+        assertEquals(2, storage.getUserCount());
     }
 
     @Test
     public void advertisingIdRefreshRenamesOnlyTheAnonymousUserToANewId() {
-        storage.f();
-        DataStorage anonymous = storage.j();
+        storage.getLevel();
+        DataStorage anonymous = storage.getActiveDataStorage();
         String id = anonymous.getUserId();
         DeviceUtils.CurrentAdId = null;
-        storage.a();
+        storage.refreshAdvertisingId();
         DeviceUtils.CurrentAdId = id.toUpperCase();
-        storage.a();
+        storage.refreshAdvertisingId();
         assertEquals(id, anonymous.getUserId());
 
         DeviceUtils.CurrentAdId = "ad-id-2";
-        storage.a();
+        storage.refreshAdvertisingId();
         assertEquals("ad-id-2", anonymous.getUserId());
         assertEquals(id, anonymous.getPrevUserId());
 
-        storage.a("Alice");
+        storage.setActiveUserId("Alice");
         DeviceUtils.CurrentAdId = "ad-id-3";
-        storage.a();
+        storage.refreshAdvertisingId();
         assertEquals("Alice", anonymous.getUserId());
     }
 
     @Test
     public void resendingInfoSendsItAgainAndTakesTheSignedInUsersProfile() {
-        storage.f();
-        int before = storage.g();
-        storage.b();
+        storage.getLevel();
+        int before = storage.getBufferedCount();
+        storage.resendInfo();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 3, storage.g());
+        assertEquals(before + 3, storage.getBufferedCount());
         assertNull(ElteNix.getActivePlayer().takePeople());
 
         AccessToken.setCurrentAccessToken(new AccessToken());
         try {
-            storage.b();
+            storage.resendInfo();
             shadowOf(Looper.getMainLooper()).idle();
         } finally {
             AccessToken.setCurrentAccessToken(null);
@@ -125,101 +125,101 @@ public class UserStorageTest {
 
     @Test
     public void sessionStartsAfterTheTimeoutAndEngagementNeedsTimeSpent() throws Exception {
-        storage.f();
-        DataStorage data = storage.j();
+        storage.getLevel();
+        DataStorage data = storage.getActiveDataStorage();
         long timeout = SDKClient.getInstance().getNetworkStorage().getSessionTimeout();
         long now = now();
-        storage.c();
+        storage.startSession();
         assertEquals(now, data.getSessionStart());
         data.setSessionStart(now - timeout + 1);
-        storage.c();
+        storage.startSession();
         assertEquals(now - timeout + 1, data.getSessionStart());
         data.setSessionStart(now - timeout);
-        storage.c();
+        storage.startSession();
         assertEquals(now, data.getSessionStart());
 
-        int before = storage.g();
-        storage.d();
-        assertEquals(before, storage.g());
+        int before = storage.getBufferedCount();
+        storage.sendEngagement();
+        assertEquals(before, storage.getBufferedCount());
         data.setActivationTime(now - 5);
-        storage.d();
-        assertEquals(before + 1, storage.g());
-        storage.d();
-        assertEquals(before + 1, storage.g());
+        storage.sendEngagement();
+        assertEquals(before + 1, storage.getBufferedCount());
+        storage.sendEngagement();
+        assertEquals(before + 1, storage.getBufferedCount());
     }
 
     @Test
     public void currencyCountsOnlyOnceLevelResourcesAreSetAndALevelChangeClosesTheLevel() {
-        storage.f();
-        int before = storage.g();
-        storage.a(1, 100, "gold");
-        storage.b(1, 5, "gold");
-        storage.c(1, 3, "gold");
-        assertEquals(before, storage.g());
+        storage.getLevel();
+        int before = storage.getBufferedCount();
+        storage.trackCurrencyBalance(1, 100, "gold");
+        storage.trackCurrencyEarned(1, 5, "gold");
+        storage.trackCurrencySpent(1, 3, "gold");
+        assertEquals(before, storage.getBufferedCount());
 
-        storage.a(1, new HashMap<String, Integer>(), true);
-        storage.a(1, 100, "gold");
-        storage.b(1, 5, "gold");
-        storage.c(1, 3, "gold");
-        assertEquals(before + 3, storage.g());
+        storage.setLevel(1, new HashMap<String, Integer>(), true);
+        storage.trackCurrencyBalance(1, 100, "gold");
+        storage.trackCurrencyEarned(1, 5, "gold");
+        storage.trackCurrencySpent(1, 3, "gold");
+        assertEquals(before + 3, storage.getBufferedCount());
 
-        storage.c(1);
-        assertEquals(before + 3, storage.g());
-        storage.c(2);
-        assertEquals(before + 4, storage.g());
-        assertEquals(2, storage.f());
-        assertFalse(storage.j().hasLevelResources());
-        storage.a(2, 1, "gold");
-        assertEquals(before + 4, storage.g());
+        storage.setLevel(1);
+        assertEquals(before + 3, storage.getBufferedCount());
+        storage.setLevel(2);
+        assertEquals(before + 4, storage.getBufferedCount());
+        assertEquals(2, storage.getLevel());
+        assertFalse(storage.getActiveDataStorage().hasLevelResources());
+        storage.trackCurrencyBalance(2, 1, "gold");
+        assertEquals(before + 4, storage.getBufferedCount());
     }
 
     @Test
     public void renameMovesBothStoragesAndRestoredStoragesGetTheirIds() {
-        storage.a("old");
-        DataStorage data = storage.j();
+        storage.setActiveUserId("old");
+        DataStorage data = storage.getActiveDataStorage();
         MetricsStorage metrics = new MetricsStorage();
-        storage.a("old", metrics);
+        storage.restoreMetricsStorage("old", metrics);
         assertEquals("old", metrics.getUserId());
 
-        storage.a("old", "new");
-        assertEquals("new", storage.e());
-        assertSame(data, storage.j());
+        storage.renameUser("old", "new");
+        assertEquals("new", storage.getActiveUserId());
+        assertSame(data, storage.getActiveDataStorage());
         assertEquals("new", data.getUserId());
         assertEquals("old", data.getPrevUserId());
         assertEquals("new", metrics.getUserId());
         assertEquals("old", metrics.getPrevUserId());
-        assertEquals(1, storage.l());
+        assertEquals(1, storage.getUserCount());
 
         DataStorage restored = new DataStorage();
-        storage.a("saved", restored);
+        storage.restoreDataStorage("saved", restored);
         assertEquals("saved", restored.getUserId());
         assertEquals(DeviceUtils.CurrentAdId, restored.getPrevUserId());
         DataStorage anonymous = new DataStorage();
-        storage.a(null, anonymous);
+        storage.restoreDataStorage(null, anonymous);
         assertEquals(DeviceUtils.CurrentAdId, anonymous.getUserId());
         assertNull(anonymous.getPrevUserId());
-        assertEquals(3, storage.l());
+        assertEquals(3, storage.getUserCount());
     }
 
     @Test
     public void countsAndSerialization() throws Exception {
-        assertEquals(0, storage.g());
-        assertEquals(0, storage.l());
-        storage.a("Alice");
-        int before = storage.g();
-        storage.a(new SessionStart(1));
-        storage.j().getPlayer().setAge(30);
-        assertEquals(before + 2, storage.g());
-        storage.a(true);
+        assertEquals(0, storage.getBufferedCount());
+        assertEquals(0, storage.getUserCount());
+        storage.setActiveUserId("Alice");
+        int before = storage.getBufferedCount();
+        storage.addMetric(new SessionStart(1));
+        storage.getActiveDataStorage().getPlayer().setAge(30);
+        assertEquals(before + 2, storage.getBufferedCount());
+        storage.setNewInstall(true);
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         new ObjectOutputStream(bytes).writeObject(storage);
-        f copy = (f) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
-        assertTrue(storage.k());
-        assertFalse(copy.k());
-        assertEquals("Alice", copy.e());
+        UserStorage copy = (UserStorage) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertTrue(storage.isNewInstall());
+        assertFalse(copy.isNewInstall());
+        assertEquals("Alice", copy.getActiveUserId());
         assertEquals(storage.toString(), copy.toString());
-        assertEquals(storage.g(), copy.g());
+        assertEquals(storage.getBufferedCount(), copy.getBufferedCount());
     }
 
     @Test
