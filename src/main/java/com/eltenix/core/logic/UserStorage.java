@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * The field newInstall is transient, so it reads false after deserialization.
  */
 public class UserStorage implements Serializable {
-    private static final long serialVersionUID = 0x5L;
+    private static final long serialVersionUID = 5L;
 
     private transient boolean newInstall = false;
 
@@ -100,8 +100,7 @@ public class UserStorage implements Serializable {
             // Stamps the current time only while getRegistrationTime() is still 0, and never for the
             // "" key.
             if (dataStorage.getRegistrationTime() == 0 && !activeUserId.equals("")) {
-                long ctime = DeviceUtils.getCurrentUnixTime();
-                dataStorage.setRegistrationTime(ctime);
+                dataStorage.setRegistrationTime(DeviceUtils.getCurrentUnixTime());
             }
             refreshAdvertisingId();
             sendInfo();
@@ -351,12 +350,8 @@ public class UserStorage implements Serializable {
             DataStorage dataStorage = dataStorages.get(activeUserId);
             MetricsStorage metricsStorage = metricsStorages.get(activeUserId);
 
-            int counts = dataStorage.getBatchCount();
-            int counte = dataStorage.getPeopleCount();
-            int countm = metricsStorage.size();
-
             // 0 when no user is active; otherwise the sum of the three sizes.
-            count = countm + counts + counte;
+            count = dataStorage.getBatchCount() + dataStorage.getPeopleCount() + metricsStorage.size();
         }
         return count;
     }
@@ -498,7 +493,6 @@ public class UserStorage implements Serializable {
         }
 
         if (oldMetricsStorage != null) {
-            oldMetricsStorage = metricsStorages.get(oldId);
             metricsStorages.remove(oldId);
             metricsStorages.put(newId, oldMetricsStorage);
 
@@ -567,9 +561,8 @@ public class UserStorage implements Serializable {
     }
 
     public void sendBufferedEvents(Context context, NetworkStorage networkStorage) {
-        int count = getBufferedCount();
         // Nothing is handed on while getBufferedCount() is 0.
-        if (count > 0) {
+        if (getBufferedCount() > 0) {
             DataStorage dataStorage = getActiveDataStorage();
 
             MetricsStorage metricsStorage = swapMetricsStorage();
